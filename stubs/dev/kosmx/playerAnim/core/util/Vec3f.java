@@ -1,0 +1,5 @@
+// Stand-in for PlayerAnimator's Vec3f: three floats.
+package dev.kosmx.playerAnim.core.util;
+
+public record Vec3f(float x, float y, float z) {
+}

@@ -1,0 +1,24 @@
+// Stand-in for Forge's MobEffectEvent: an effect added to an entity.
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.LivingEntity;
+
+public class MobEffectEvent extends LivingEvent {
+    private final MobEffectInstance effectInstance;
+
+    public MobEffectEvent(LivingEntity entity, MobEffectInstance effectInstance) {
+        super(entity);
+        this.effectInstance = effectInstance;
+    }
+
+    public MobEffectInstance getEffectInstance() {
+        return effectInstance;
+    }
+
+    public static class Added extends MobEffectEvent {
+        public Added(LivingEntity entity, MobEffectInstance effectInstance) {
+            super(entity, effectInstance);
+        }
+    }
+}

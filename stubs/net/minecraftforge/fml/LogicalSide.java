@@ -1,0 +1,11 @@
+// Stand-in for Forge's LogicalSide: client or server.
+package net.minecraftforge.fml;
+
+public enum LogicalSide {
+    CLIENT,
+    SERVER;
+
+    public boolean isClient() {
+        return this == CLIENT;
+    }
+}
