@@ -432,10 +432,11 @@ public final class DmzIronsIntegrationEvents {
 
     /**
      * Costs are scaled only for spells with at least one detected or observed aspect. A base cost
-     * of zero or less, or no usable Ki, returns the base cost, with negatives raised to 0.
+     * of zero or less, an excluded spell or no usable Ki returns the base cost, with negatives
+     * raised to 0.
      */
     public static int getScaledSpellManaCost(Player player, AbstractSpell spell, int level, int baseCost) {
-        if (player == null || spell == null || baseCost <= 0 || !hasScalableAspect(spell)) {
+        if (player == null || spell == null || baseCost <= 0 || !hasScalableAspect(spell) || isExcludedSpell(spell)) {
             return Math.max(0, baseCost);
         }
 
@@ -474,11 +475,12 @@ public final class DmzIronsIntegrationEvents {
     }
 
     /**
-     * Returns NaN to mean "do not scale". This happens with a null player or spell, a base of zero
-     * or less, or no usable Ki. Callers check Double.isFinite before they use the result.
+     * Returns NaN to mean "do not scale". This happens with a null player or spell, an excluded
+     * spell, a base of zero or less, or no usable Ki. Callers check Double.isFinite before they
+     * use the result.
      */
     public static double getKiBasedScaledValue(Player player, AbstractSpell spell, double baseValue) {
-        if (player == null || spell == null || baseValue <= 0) {
+        if (player == null || spell == null || baseValue <= 0 || isExcludedSpell(spell)) {
             return Double.NaN;
         }
 
@@ -527,7 +529,8 @@ public final class DmzIronsIntegrationEvents {
     }
 
     private static void scaleSummon(Player player, LivingEntity summon, AbstractSpell spell) {
-        if (player == null || summon == null) {
+        // Summons of an excluded spell are left as Iron's made them, without the fallback either.
+        if (player == null || summon == null || isExcludedSpell(spell)) {
             return;
         }
 
@@ -743,6 +746,10 @@ public final class DmzIronsIntegrationEvents {
         double schoolPower = spell.getSchoolType().getPowerFor(player);
         double configPower = (double) SpellConfigManager.getSpellConfigValue(spell, SpellConfigParameter.POWER_MULTIPLIER);
         return Math.max(0D, spellPower * schoolPower * configPower);
+    }
+
+    private static boolean isExcludedSpell(AbstractSpell spell) {
+        return spell != null && QualaLinConfig.EXCLUDED_SPELL_IDS.get().contains(spell.getSpellId());
     }
 
     private static boolean hasScalableAspect(AbstractSpell spell) {
