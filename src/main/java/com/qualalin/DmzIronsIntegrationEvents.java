@@ -725,7 +725,8 @@ public final class DmzIronsIntegrationEvents {
      * gives a base of 8.
      */
     private static double depowerSpellValue(Player player, AbstractSpell spell, double value) {
-        double multiplier = getSpellPowerMultiplier(player, spell);
+        // A summon with no spell has no power to divide out; scaleSummon then falls back.
+        double multiplier = spell == null ? 1D : getSpellPowerMultiplier(player, spell);
         // A multiplier near zero returns the value unchanged instead of dividing by zero.
         if (multiplier <= 0.0001D) {
             return value;
