@@ -39,9 +39,24 @@ final class Host {
     }
 
     static Host load() throws Exception {
-        Host host = new Host(Files.createTempDirectory("dmz_spellbooks"));
-        ModLoader.load(Path.of("target/classes"), host.gameDir);
-        return host;
+        return load(Files.createTempDirectory("dmz_spellbooks"));
+    }
+
+    static Host load(Path gameDir) throws Exception {
+        ModLoader.load(Path.of("target/classes"), gameDir);
+        return new Host(gameDir);
+    }
+
+    Path configFile() {
+        return gameDir.resolve("config/dmz_spellbooks-common.toml");
+    }
+
+    /**
+     * Sets one entry of the config file, or drops it when value is null.
+     */
+    void setConfig(String key, Object value) throws Exception {
+        String toml = Files.readString(configFile());
+        Files.writeString(configFile(), toml.replaceAll(key + " = .*", value == null ? "" : key + " = " + value));
     }
 
     /**
