@@ -23,14 +23,28 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
 import net.minecraftforge.fml.ModLoader;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class KiManaTest {
     private static final Attribute KI_DAMAGE = MainAttributes.KI_DAMAGE.get();
+    private Host host;
+    private ServerPlayer player;
+    private StatsData data;
+    private MagicData magic;
+    private AttributeInstance maxMana;
+
+    @BeforeEach
+    void join() throws Exception {
+        host = Host.load();
+        player = host.join(1000.0D, 600.0F, 40.0D);
+        data = Host.stats(player);
+        magic = MagicData.getPlayerMagicData(player);
+        maxMana = player.m_21051_(AttributeRegistry.MAX_MANA.get());
+    }
 
     @Test
-    void playersGetKiDamageAtBaseOneUnlessAnotherListenerAddedIt() throws Exception {
-        Host.load();
+    void playersGetKiDamageAtBaseOneUnlessAnotherListenerAddedIt() {
         assertEquals(1.0D, new ServerPlayer(new ServerLevel()).m_21051_(KI_DAMAGE).m_22115_());
 
         EntityAttributeModificationEvent event = new EntityAttributeModificationEvent();
@@ -44,12 +58,7 @@ class KiManaTest {
     }
 
     @Test
-    void kiIsTheManaPool() throws Exception {
-        Host host = Host.load();
-        ServerPlayer player = host.join(1000.0D, 600.0F, 40.0D);
-        StatsData data = Host.stats(player);
-        MagicData magic = MagicData.getPlayerMagicData(player);
-        AttributeInstance maxMana = player.m_21051_(AttributeRegistry.MAX_MANA.get());
+    void kiIsTheManaPool() {
         assertEquals(600.0F, magic.getMana());
         assertEquals(1000.0D, maxMana.m_22115_());
 
@@ -78,12 +87,7 @@ class KiManaTest {
     }
 
     @Test
-    void withoutCharacterOrNativeKiTheBridgeGoes() throws Exception {
-        Host host = Host.load();
-        ServerPlayer player = host.join(1000.0D, 600.0F, 40.0D);
-        StatsData data = Host.stats(player);
-        MagicData magic = MagicData.getPlayerMagicData(player);
-        AttributeInstance maxMana = player.m_21051_(AttributeRegistry.MAX_MANA.get());
+    void withoutCharacterOrNativeKiTheBridgeGoes() {
         maxMana.m_22118_(modifier(500.0D, AttributeModifier.Operation.ADDITION));
         host.tick(player);
         assertEquals(1500.0F, data.getMaxEnergy());
@@ -103,10 +107,9 @@ class KiManaTest {
     }
 
     @Test
-    void largeKiIsMirroredWholeAndLegacyBonusesAndZeroKiDamageAreMended() throws Exception {
-        Host host = Host.load();
-        ServerPlayer player = host.join(5000000.0D, 4000000.0F, 40.0D);
-        StatsData data = Host.stats(player);
+    void largeKiIsMirroredWholeAndLegacyBonusesAndZeroKiDamageAreMended() {
+        player.m_21051_(MainAttributes.MAX_ENERGY.get()).m_22100_(5000000.0D);
+        data.getResources().setCurrentEnergy(4000000.0F);
         data.getBonusStats().addBonus("ENE", "DMZ Spellbooks Mana Bridge", 10.0D);
         data.getBonusStats().addBonus("ENE", "dmz_spellbooks:max_mana_bridge", 10.0D);
         player.m_21051_(KI_DAMAGE).m_22100_(0.0D);
