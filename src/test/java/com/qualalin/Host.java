@@ -28,7 +28,7 @@ import net.minecraftforge.fml.ModLoader;
  * The host's part for tests: the mod loaded into a new game dir, one server and level, players
  * joined and events posted as Forge, DMZ and Iron's post them.
  */
-final class Host {
+public final class Host {
     static final EntityType MOB = new EntityType(Attributes.f_22276_, Attributes.f_22281_);
     final Path gameDir;
     final MinecraftServer server = new MinecraftServer();
@@ -38,7 +38,7 @@ final class Host {
         this.gameDir = gameDir;
     }
 
-    static Host load() throws Exception {
+    public static Host load() throws Exception {
         return load(Files.createTempDirectory("dmz_spellbooks"));
     }
 
@@ -62,7 +62,7 @@ final class Host {
     /**
      * A player with a DMZ character who has just logged in.
      */
-    ServerPlayer join(double maxKi, float ki, double power) {
+    public ServerPlayer join(double maxKi, float ki, double power) {
         ServerPlayer player = new ServerPlayer(level);
         StatsData data = stats(player);
         data.getStatus().setHasCreatedCharacter(true);
@@ -84,7 +84,7 @@ final class Host {
         return mob;
     }
 
-    static StatsData stats(Player player) {
+    public static StatsData stats(Player player) {
         return StatsProvider.get(StatsCapability.INSTANCE, player).orElseThrow();
     }
 

@@ -3,39 +3,30 @@ package com.qualalin.mixin.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.dragonminez.common.init.MainAttributes;
-import com.dragonminez.common.stats.StatsCapability;
 import com.dragonminez.common.stats.StatsData;
-import com.dragonminez.common.stats.StatsProvider;
+import com.qualalin.Host;
 
 import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 
 import java.lang.reflect.Method;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.contents.TranslatableContents;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerEvent;
-import net.minecraftforge.fml.ModLoader;
 
 import org.junit.jupiter.api.Test;
 
 class TooltipsUtilsMixinTest {
     @Test
     void spellTooltipsShowTheTooltipPlayersKiScaledValues() throws Exception {
-        ModLoader.load(Path.of("target/classes"), Files.createTempDirectory("dmz_spellbooks"));
         // Logging in brings the server's config to this client.
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(new ServerPlayer(new ServerLevel())));
+        Host.load().join(1000.0D, 1000.0F, 40.0D);
         LocalPlayer player = new LocalPlayer(new Level(true));
-        StatsData data = StatsProvider.get(StatsCapability.INSTANCE, player).orElseThrow();
+        StatsData data = Host.stats(player);
         data.getStatus().setHasCreatedCharacter(true);
         player.m_21051_(MainAttributes.MAX_ENERGY.get()).m_22100_(1000.0D);
         data.setPower(40.0D);
