@@ -557,8 +557,10 @@ public final class DmzIronsIntegrationEvents {
                 scaledHealth = getFallbackKiSummonValue(player, 1.0D);
             }
             if (Double.isFinite(scaledHealth)) {
-                // Max health is at least 1, and attack damage is at least 0.
-                maxHealth.m_22100_(Math.max(1.0D, scaledHealth));
+                // Max health is at least 1, and attack damage is at least 0. The written value is
+                // the one stored, so the second event sees it as already scaled.
+                scaledHealth = Math.max(1.0D, scaledHealth);
+                maxHealth.m_22100_(scaledHealth);
                 // Refill the summon to its new max health.
                 summon.m_21153_((float) Math.max(1.0F, summon.m_21233_()));
             }
@@ -570,7 +572,8 @@ public final class DmzIronsIntegrationEvents {
                 scaledDamage = getFallbackKiSummonValue(player, 0.2D);
             }
             if (Double.isFinite(scaledDamage)) {
-                attackDamage.m_22100_(Math.max(0D, scaledDamage));
+                scaledDamage = Math.max(0D, scaledDamage);
+                attackDamage.m_22100_(scaledDamage);
             }
         }
 

@@ -121,7 +121,7 @@ class SpellScalingTest {
     }
 
     @Test
-    void summonsAreScaledOnceOrFallBackToKiDamage() {
+    void summonsAreScaledOnceOrFallBackToKiDamage() throws Exception {
         RaiseDeadSpell raiseDead = Host.spell("raise_dead");
         LivingEntity zombie = host.mob();
         zombie.m_21051_(Attributes.f_22276_).m_22100_(30.0D);
@@ -140,6 +140,17 @@ class SpellScalingTest {
         Host.post(new SetSummonOwnerEvent(player, wolf));
         assertEquals(40.0D, wolf.m_21133_(Attributes.f_22276_), 1e-4);
         assertEquals(8.0D, wolf.m_21133_(Attributes.f_22281_), 1e-4);
+
+        // Values clamped to health 1 and attack 0 are still seen as scaled by the second event.
+        host.setConfig("spellDamageMultiplier", 0.0);
+        host = Host.load(host.gameDir);
+        player = host.join(1000.0D, 1000.0F, 40.0D);
+        LivingEntity skeleton = host.mob();
+        cast("raise_dead", 1, 100);
+        Host.post(raiseDead.summon(player, skeleton));
+        Host.post(new SetSummonOwnerEvent(player, skeleton));
+        assertEquals(1.0D, skeleton.m_21133_(Attributes.f_22276_), 1e-4);
+        assertEquals(0.0D, skeleton.m_21133_(Attributes.f_22281_), 1e-4);
     }
 
     @Test
