@@ -30,7 +30,6 @@ class DmzPlayerAnimatorBridgeTest {
         ClientPlayer player = new ClientPlayer();
         DMZPlayerModel<ClientPlayer> model = new DMZPlayerModel<>();
         GeoBone arm = model.getBone("right_arm").orElseThrow();
-        arm.setRotX(0.1F);
         boolean[] active = {true};
         PlayerAnimationAccess.getPlayerAnimLayer(player).addAnimLayer(1, new IAnimation() {
             @Override
@@ -40,19 +39,41 @@ class DmzPlayerAnimatorBridgeTest {
 
             @Override
             public Vec3f get3DTransform(String part, TransformType type, float tickDelta, Vec3f value0) {
-                return part.equals("rightArm") && type == TransformType.ROTATION
-                        ? new Vec3f(value0.x() + 0.5F, value0.y() + 0.25F, value0.z()) : value0;
+                if (!part.equals("rightArm")) {
+                    return value0;
+                }
+                return type == TransformType.ROTATION ? new Vec3f(value0.x() + 0.5F, value0.y() + 0.25F, value0.z())
+                        : new Vec3f(value0.x(), value0.y() - 1.0F, value0.z() + 0.5F);
             }
         });
 
+        pose(arm, 0.1F);
         renderFrame(player, model);
         assertEquals(-0.4F, arm.getRotX(), 1e-6);
         assertEquals(-0.25F, arm.getRotY(), 1e-6);
+        // Down 1 in the vanilla part's space is up 1 from the bone's rest.
+        assertEquals(0.0F, arm.getPosX(), 1e-6);
+        assertEquals(1.0F, arm.getPosY(), 1e-6);
+        assertEquals(0.5F, arm.getPosZ(), 1e-6);
+
+        // The next frame's own pose is mirrored onto, not the last one.
+        pose(arm, 0.2F);
+        renderFrame(player, model);
+        assertEquals(-0.3F, arm.getRotX(), 1e-6);
 
         active[0] = false;
         renderFrame(player, model);
-        assertEquals(0.1F, arm.getRotX(), 1e-6);
+        assertEquals(0.2F, arm.getRotX(), 1e-6);
         assertEquals(0.0F, arm.getRotY(), 1e-6);
+        assertEquals(0.0F, arm.getPosY(), 1e-6);
+    }
+
+    // GeckoLib's own pose of the arm, set before setCustomAnimations runs.
+    private static void pose(GeoBone arm, float rotX) {
+        arm.setRotX(rotX);
+        arm.setRotY(0.0F);
+        arm.setPosY(0.0F);
+        arm.setPosZ(0.0F);
     }
 
     // The woven setCustomAnimations: the HEAD hook, DMZ's own body, then the TAIL hook.
