@@ -2,7 +2,9 @@ package com.qualalin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import io.redspace.ironsspellbooks.api.events.SpellDamageEvent;
 import io.redspace.ironsspellbooks.api.events.SpellOnCastEvent;
+import io.redspace.ironsspellbooks.spells.FireballSpell;
 import io.redspace.ironsspellbooks.spells.RaiseDeadSpell;
 import io.redspace.ironsspellbooks.spells.SummonVexSpell;
 
@@ -32,5 +34,15 @@ class ExcludedSpellsTest {
         assertEquals(50, cast.getManaCost());
         assertEquals(20.0D, vex.m_21133_(Attributes.f_22276_), 1e-6);
         assertEquals(2.0D, vex.m_21133_(Attributes.f_22281_), 1e-6);
+    }
+
+    @Test
+    void spellsExcludedInTheConfigFileKeepIronsDamage() throws Exception {
+        Host host = Host.load();
+        host.setConfig("excludedSpellIds", "[\"irons_spellbooks:fireball\"]");
+        host = Host.load(host.gameDir);
+        ServerPlayer player = host.join(1000.0D, 1000.0F, 40.0D);
+        FireballSpell fireball = Host.spell("fireball");
+        assertEquals(15.0F, Host.post(new SpellDamageEvent(host.mob(), 15.0F, fireball.damageSource(player))).getAmount());
     }
 }

@@ -21,6 +21,7 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.ModLoader;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -84,6 +85,14 @@ class KiManaTest {
         magic.setMana(250.0F);
         assertEquals(120.0F, magic.getMana());
         assertEquals(120.0F, data.getResources().getCurrentEnergy());
+
+        // Respawn and dimension change mirror Ki at once, without a tick.
+        data.getResources().setCurrentEnergy(90.0F);
+        Host.post(new PlayerEvent.PlayerRespawnEvent(player));
+        assertEquals(90.0F, magic.getMana());
+        data.getResources().setCurrentEnergy(60.0F);
+        Host.post(new PlayerEvent.PlayerChangedDimensionEvent(player));
+        assertEquals(60.0F, magic.getMana());
     }
 
     @Test

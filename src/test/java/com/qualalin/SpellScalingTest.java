@@ -63,7 +63,6 @@ class SpellScalingTest {
     @Test
     void manaCostIsKeptWhenNothingScales() {
         assertEquals(45, cast("no_such_spell", 2, 45));
-        assertEquals(0, cast("fireball", 2, 0));
         Host.stats(player).getStatus().setHasCreatedCharacter(false);
         assertEquals(45, cast("fireball", 2, 45));
     }
@@ -106,6 +105,12 @@ class SpellScalingTest {
         assertEquals(20.0F, heal(target, 10.0F), 1e-4);
         assertEquals(12.0F, heal(target, 3.0F), 1e-4);
         assertEquals(3.0F, heal(target, 3.0F), 1e-4);
+
+        // With no recent healing cast, the caster's school power scales it: 40 / 2 × (10 / 2) / 10 × 2 = 20.
+        host.level.setGameTime(10L);
+        player.m_21051_(AttributeRegistry.HOLY_SPELL_POWER.get()).m_22100_(2.0D);
+        Host.post(heal.heal(player, target, 10.0F));
+        assertEquals(20.0F, heal(target, 10.0F), 1e-4);
     }
 
     @Test

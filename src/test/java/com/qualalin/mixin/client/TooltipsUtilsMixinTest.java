@@ -8,6 +8,7 @@ import com.qualalin.Host;
 
 import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
+import io.redspace.ironsspellbooks.api.spells.SchoolType;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -31,6 +32,9 @@ class TooltipsUtilsMixinTest {
         player.m_21051_(MainAttributes.MAX_ENERGY.get()).m_22100_(1000.0D);
         data.setPower(40.0D);
         AbstractSpell fireball = SpellRegistry.getSpell("irons_spellbooks:fireball");
+        // Its key names damage, but the line is a percentage.
+        AbstractSpell curse = new AbstractSpell("curse", SchoolType.BLOOD, 10, 1, "ui.irons_spellbooks.reduced_damage", 5.0D) {
+        };
 
         // The woven formatActiveSpellTooltip: HEAD, the redirected calls, RETURN.
         run("qualalin$setActiveTooltipPlayer", null, null, null, player, null);
@@ -38,13 +42,14 @@ class TooltipsUtilsMixinTest {
         List<MutableComponent> damage = run("qualalin$showKiBasedUniqueInfo", fireball, 2, player);
         List<MutableComponent> heal = run("qualalin$showKiBasedUniqueInfo", SpellRegistry.getSpell("irons_spellbooks:heal"), 1, player);
         List<MutableComponent> summon = run("qualalin$showKiBasedUniqueInfo", SpellRegistry.getSpell("irons_spellbooks:raise_dead"), 1, player);
+        List<MutableComponent> percent = run("qualalin$showKiBasedUniqueInfo", curse, 1, player);
         run("qualalin$clearActiveTooltipPlayer", null, null, null, player, null);
 
         // ceil(40 / 8 × 45 / 10) = 23; 40 / 2 × 10 / 10 = 20; 40 / 2 × 20 / 10 = 40.
         assertEquals(23, cost);
         assertEquals("20.00", firstArg(damage.get(0)));
         assertEquals("20.00", firstArg(heal.get(0)));
-        assertEquals("5.0", firstArg(heal.get(1)));
+        assertEquals("5.0", firstArg(percent.get(0)));
         assertEquals("40.0", firstArg(summon.get(0)));
         assertEquals(List.of(ChatFormatting.BLUE), summon.get(0).m_7383_().formats());
         assertEquals(45, (int) run("qualalin$showKiBasedManaCost", fireball, 2));
