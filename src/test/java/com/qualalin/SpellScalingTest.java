@@ -106,7 +106,8 @@ class SpellScalingTest {
         assertEquals(12.0F, heal(target, 3.0F), 1e-4);
         assertEquals(3.0F, heal(target, 3.0F), 1e-4);
 
-        // With no recent healing cast, the caster's school power scales it: 40 / 2 × (10 / 2) / 10 × 2 = 20.
+        // With no recent healing cast, the caster's school power scales it:
+        // 40 / 2 × (10 / 2) / 10 × 2 = 20.
         host.level.setGameTime(10L);
         player.m_21051_(AttributeRegistry.HOLY_SPELL_POWER.get()).m_22100_(2.0D);
         Host.post(heal.heal(player, target, 10.0F));
