@@ -1,6 +1,7 @@
 package com.qualalin;
 
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
+import com.electronwill.nightconfig.core.io.ParsingException;
 import com.mojang.brigadier.ParseResults;
 
 import java.nio.file.Path;
@@ -73,6 +74,9 @@ public final class QualaLinReloadEvents {
             config.load();
             QualaLinConfig.SPEC.correct(config);
             QualaLinConfig.SPEC.acceptConfig(config);
+        } catch (ParsingException e) {
+            // A file that doesn't parse keeps the values already in use.
+            return;
         }
 
         // The reloaded values are pushed to every player returned here.

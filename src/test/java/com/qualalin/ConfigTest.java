@@ -83,6 +83,12 @@ class ConfigTest {
         command("say dmzreload");
         tick(host, TickEvent.Phase.END);
         assertEquals(10.0D, QualaLinConfig.spellManaCostDivisor());
+
+        // A file that no longer parses keeps the values in use.
+        host.setConfig("spellManaCostDivisor", "[6.0");
+        command("dmzreload");
+        tick(host, TickEvent.Phase.END);
+        assertEquals(10.0D, QualaLinConfig.spellManaCostDivisor());
     }
 
     private static void command(String input) {
