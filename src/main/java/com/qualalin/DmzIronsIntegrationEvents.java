@@ -71,13 +71,13 @@ import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "dmz_spellbooks", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = QualaLinMod.MODID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class DmzIronsIntegrationEvents {
     private static final String LEGACY_ENE_BONUS_NAME = "DMZ Spellbooks Mana Bridge";
     private static final String LEGACY_ENE_BONUS_ID = "dmz_spellbooks:max_mana_bridge";
     private static final UUID MAX_ENERGY_BRIDGE_MODIFIER_ID = UUID.fromString("b0129e8c-1ae2-48bd-9f44-b1e810a26621");
     private static final String MAX_ENERGY_BRIDGE_MODIFIER_NAME = "DMZ Spellbooks Max Mana Bridge";
-    private static final double DMZ_MAX_KI_VALUE = 3.4028234663852886E38D;
+    private static final double DMZ_MAX_KI_VALUE = Float.MAX_VALUE;
     /**
      * The tolerance for heal matching, scale checks and the zero check on the KI_DAMAGE base.
      */
