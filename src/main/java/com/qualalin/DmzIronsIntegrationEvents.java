@@ -121,8 +121,7 @@ public final class DmzIronsIntegrationEvents {
             return;
         }
 
-        StatsProvider.get(StatsCapability.INSTANCE, player).ifPresent(rawData -> {
-            StatsData data = (StatsData) rawData;
+        StatsProvider.get(StatsCapability.INSTANCE, player).ifPresent(data -> {
             if (!hasUsableKiResource(data)) {
                 return;
             }
@@ -374,11 +373,10 @@ public final class DmzIronsIntegrationEvents {
                 .removeIf(entry -> player.m_9236_().m_46467_() - entry.getValue().gameTime > 20L * 60L);
         RECENT_SPELL_CASTS.entrySet()
                 .removeIf(entry -> player.m_9236_().m_46467_() - entry.getValue().gameTime > 20L * 60L);
-        ServerLevel serverLevel = (ServerLevel) player.m_284548_();
+        ServerLevel serverLevel = player.m_284548_();
         // A barrier whose id no longer resolves in this player's level is forgotten.
         SCALED_BARRIERS.entrySet().removeIf(entry -> serverLevel.m_8791_(entry.getKey()) == null);
-        StatsProvider.get(StatsCapability.INSTANCE, player).ifPresent(rawData -> {
-            StatsData data = (StatsData) rawData;
+        StatsProvider.get(StatsCapability.INSTANCE, player).ifPresent(data -> {
             // Players without a created character get no bridge and no mana sync.
             if (!data.getStatus().isHasCreatedCharacter()) {
                 clearIntegrationState(player, data);
@@ -562,7 +560,7 @@ public final class DmzIronsIntegrationEvents {
                 scaledHealth = Math.max(1.0D, scaledHealth);
                 maxHealth.m_22100_(scaledHealth);
                 // Refill the summon to its new max health.
-                summon.m_21153_((float) Math.max(1.0F, summon.m_21233_()));
+                summon.m_21153_(Math.max(1.0F, summon.m_21233_()));
             }
         }
 
@@ -943,8 +941,7 @@ public final class DmzIronsIntegrationEvents {
     }
 
     private static void syncNow(ServerPlayer player) {
-        StatsProvider.get(StatsCapability.INSTANCE, player).ifPresent(rawData -> {
-            StatsData data = (StatsData) rawData;
+        StatsProvider.get(StatsCapability.INSTANCE, player).ifPresent(data -> {
             if (data.getStatus().isHasCreatedCharacter()) {
                 syncDmzAndIrons(player, data);
             }
@@ -1251,8 +1248,7 @@ public final class DmzIronsIntegrationEvents {
             return;
         }
 
-        StatsProvider.get(StatsCapability.INSTANCE, player).ifPresent(rawData -> {
-            StatsData data = (StatsData) rawData;
+        StatsProvider.get(StatsCapability.INSTANCE, player).ifPresent(data -> {
             if (!hasUsableKiResource(data)) {
                 return;
             }
