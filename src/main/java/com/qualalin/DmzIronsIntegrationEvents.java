@@ -518,8 +518,7 @@ public final class DmzIronsIntegrationEvents {
      * Gives max Ki without the bridge modifier, meaning the value mana's base is synced to.
      */
     public static float getNativeMaxKi(ServerPlayer player, StatsData data) {
-        AttributeInstance maxEnergy = player.m_21051_(MainAttributes.MAX_ENERGY.get());
-        return getNativeMaxKi(data, maxEnergy);
+        return getNativeMaxKi(data, player.m_21051_(MainAttributes.MAX_ENERGY.get()));
     }
 
     private static float getNativeMaxKi(StatsData data, AttributeInstance maxEnergy) {
@@ -755,8 +754,7 @@ public final class DmzIronsIntegrationEvents {
     }
 
     private static boolean hasScalableAspect(AbstractSpell spell) {
-        EnumSet<SpellScalingAspect> aspects = getCapabilities(spell);
-        return !aspects.isEmpty();
+        return !getCapabilities(spell).isEmpty();
     }
 
     private static EnumSet<SpellScalingAspect> getCapabilities(AbstractSpell spell) {
@@ -854,12 +852,10 @@ public final class DmzIronsIntegrationEvents {
      * m_7639_ is checked before m_7640_. Either may supply the player.
      */
     private static Player getDamageCaster(SpellDamageSource source) {
-        Entity entity = source.m_7639_();
-        if (entity instanceof Player player) {
+        if (source.m_7639_() instanceof Player player) {
             return player;
         }
-        Entity direct = source.m_7640_();
-        if (direct instanceof Player player) {
+        if (source.m_7640_() instanceof Player player) {
             return player;
         }
         return null;
@@ -872,8 +868,7 @@ public final class DmzIronsIntegrationEvents {
             return null;
         }
 
-        EnumSet<SpellScalingAspect> aspects = getCapabilities(activeCast.spell);
-        return aspects.contains(expectedAspect) ? activeCast.spell : null;
+        return getCapabilities(activeCast.spell).contains(expectedAspect) ? activeCast.spell : null;
     }
 
     private static ActiveCast findNearbyActiveCast(LivingEntity target, SpellScalingAspect expectedAspect) {

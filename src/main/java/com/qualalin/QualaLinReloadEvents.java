@@ -2,12 +2,10 @@ package com.qualalin;
 
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 import com.electronwill.nightconfig.core.io.ParsingException;
-import com.mojang.brigadier.ParseResults;
 
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.event.CommandEvent;
@@ -27,10 +25,9 @@ public final class QualaLinReloadEvents {
     // Hooks the DMZ reload command so this mod's config is reloaded alongside it on the next server tick.
     @SubscribeEvent
     public static void onCommand(CommandEvent event) {
-        ParseResults<CommandSourceStack> parseResults = event.getParseResults();
         // The raw input may arrive with or without a leading slash, so it is trimmed and the slash
         // stripped before matching.
-        String input = parseResults.getReader().getString().trim();
+        String input = event.getParseResults().getReader().getString().trim();
         if (input.startsWith("/")) {
             input = input.substring(1);
         }
