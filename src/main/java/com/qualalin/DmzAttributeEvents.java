@@ -15,7 +15,7 @@ public final class DmzAttributeEvents {
     @SubscribeEvent
     public static void onEntityAttributeModification(EntityAttributeModificationEvent event) {
         // The has check avoids adding KI_DAMAGE a second time when another listener already gave
-        // it to f_20532_; a new entry starts at base 1.0.
+        // it to the player type; a new entry starts at base 1.0.
         if (!event.has(EntityType.f_20532_, MainAttributes.KI_DAMAGE.get())) {
             event.add(EntityType.f_20532_, MainAttributes.KI_DAMAGE.get(), 1.0D);
         }

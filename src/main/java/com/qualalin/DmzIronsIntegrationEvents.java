@@ -273,7 +273,7 @@ public final class DmzIronsIntegrationEvents {
         }
 
         rememberAspect(activeCast.spell, SpellScalingAspect.ABSORPTION);
-        // The unscaled absorption is taken as m_19564_ plus one.
+        // The unscaled absorption is taken as the effect's amplifier plus one.
         double originalAbsorption = Math.max(0D, effect.m_19564_() + 1D);
         double scaledAbsorption = getKiBasedScaledValue(caster, activeCast.spell, depowerSpellValue(caster, activeCast.spell, originalAbsorption));
         if (Double.isFinite(scaledAbsorption)) {
@@ -849,7 +849,7 @@ public final class DmzIronsIntegrationEvents {
     }
 
     /**
-     * m_7639_ is checked before m_7640_. Either may supply the player.
+     * The causing entity is checked before the direct one. Either may supply the player.
      */
     private static Player getDamageCaster(SpellDamageSource source) {
         if (source.m_7639_() instanceof Player player) {
@@ -1238,7 +1238,7 @@ public final class DmzIronsIntegrationEvents {
     }
 
     private static void awardSpellPowerGrowth(ServerPlayer player, LivingEntity target, float damage) {
-        // Growth is skipped for zero damage, a missing target or f_46443_.
+        // Growth is skipped for zero damage, a missing target or a client-side level.
         if (target == null || damage <= 0.0F || player.m_9236_().f_46443_) {
             return;
         }
